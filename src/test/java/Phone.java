@@ -47,11 +47,18 @@ class Phone {
      * Runs r on the event thread between two frames and waits for it.
      */
     static void onGame(Runnable r) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
         boolean[] done = new boolean[1];
         Display.getDisplay(GMIDlet.midlet).callSerially(() -> {
-            r.run();
+            try {
+                r.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
             done[0] = true;
         });
         waitFor(() -> done[0]);
+        if (thrown[0] != null)
+            throw new AssertionError(thrown[0]);
     }
 }
