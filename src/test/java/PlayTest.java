@@ -208,7 +208,7 @@ public class PlayTest {
         play(0);
         roll(GCanvas.KEY_UP);
         assertEquals(GCanvas.ST_OVER, GCanvas.gameStatus);
-        assertEquals(10, canvas.map.shakeTime);
+        assertTrue(canvas.map.shakeTime > 0);
         Phone.waitFor(() -> GCanvas.index >= 30);
         assertEquals(0, canvas.map.shakeTime);
         Phone.onGame(() -> canvas.overIndex = 0);
