@@ -1149,8 +1149,11 @@ public class GCanvas extends Canvas {
         byte[] data = baos.toByteArray();
         baos.close();
         dos.close();
-        db.addRecord(data, 0, data.length);
-        db.closeRecordStore();
+        try {
+            db.addRecord(data, 0, data.length);
+        } finally {
+            db.closeRecordStore();
+        }
     }
 
     /**
@@ -2198,10 +2201,10 @@ public class GCanvas extends Canvas {
 
     /**
      * Called every frame while in PASS. The best count is set on the first clear and afterwards
-     * lowered only by a smaller moveNum. After 20 frames the next level is unlocked and saved, and
-     * a failed save is ignored. gameRank 30 or above ends the game. Each multiple of 6 shows a
-     * picture first (finishing the level at index 5 makes gameRank 6); any other level loads
-     * directly.
+     * lowered only by a smaller moveNum. After 20 frames the next level, up to the last (30), is
+     * unlocked and saved, and a failed save is ignored. gameRank 30 or above ends the game. Each
+     * multiple of 6 shows a picture first (finishing the level at index 5 makes gameRank 6); any
+     * other level loads directly.
      */
     public void passRank() {
         Tools.addObject(img, x[0] - GameMap.setOffX + sx, y[0] - GameMap.setOffY + sy, 0, 1, 32, 52, 36, (byte) 0, 100);
@@ -2214,7 +2217,7 @@ public class GCanvas extends Canvas {
         if (++index > 20) {
 
             gameRank++;
-            if (MAXRank < gameRank)
+            if (MAXRank < gameRank && gameRank <= 30)
                 MAXRank = gameRank;
 
             try {
@@ -2409,14 +2412,16 @@ public class GCanvas extends Canvas {
     }
 
     /**
-     * Sets the pause state directly, not through setST, so lastStatus and index are kept.
+     * In play, sets the pause state directly, not through setST, so lastStatus and index are kept.
+     * Other screens stay as they are, since leaving the pause always goes into play.
      */
     public void hideNotify() {
         if (soundplay != null) {
             soundplay.stopAllMusic();
         }
         isTel = true;
-        gameStatus = ST_PAUSS;
+        if (gameStatus == ST_PLAY)
+            gameStatus = ST_PAUSS;
     }
 
     boolean isTel;

@@ -249,6 +249,12 @@ public class PlayTest {
         Phone.onGame(() -> canvas.quadrelStratus = 15);
         Phone.waitFor(GCanvas.ST_PASSGAME);
         Phone.waitFor(GCanvas.ST_MENU);
+
+        // Level 30 is the last: clearing it unlocks no level past it.
+        play(30);
+        Phone.onGame(() -> canvas.quadrelStratus = 15);
+        Phone.waitFor(GCanvas.ST_PASSGAME);
+        assertEquals(30, canvas.MAXRank);
     }
 
     @Test
@@ -286,6 +292,15 @@ public class PlayTest {
         assertEquals(GCanvas.ST_PAUSS, GCanvas.gameStatus);
         Phone.key(GCanvas.KEY_1);
         Phone.waitFor(GCanvas.ST_PLAY);
+        assertEquals(Player.STARTED, GCanvas.soundplay.player.getState());
+
+        // Hidden outside play, the game stays where it was: a key must not start a level.
+        menu();
+        display.setCurrent(new Form("call"));
+        Phone.waitFor(() -> !canvas.isShown());
+        display.setCurrent(canvas);
+        Phone.frames(2);
+        assertEquals(GCanvas.ST_MENU, GCanvas.gameStatus);
         assertEquals(Player.STARTED, GCanvas.soundplay.player.getState());
         Phone.onGame(() -> canvas.isSound = false);
     }
