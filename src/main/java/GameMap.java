@@ -114,18 +114,19 @@ public class GameMap {
 
     /**
      * Clears the screen and queues every tile, far rows first so nearer tiles cover farther ones;
-     * buttons (level 1) and the block (20 + |y|) come on top. Positions follow GCanvas.changeX
+     * buttons (level 1) and the block (20 + |y|) come on top. Positions come from GCanvas.changeX
      * and changeY.
      */
     public void setMap(Graphics g) {
+        GCanvas canvas = GMIDlet.midlet.canvas;
         g.setColor(0);
         g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
         for (int i = 0; i < mapData.length; i++) {
             for (int j = 0; j < mapData[i].length; j++) {
                 if (canDefend(i, j) || canCulvert(i, j) && !isOpen(i, j))
                     continue;
-                int x = (j - i) * 16 - setOffX + 8;
-                int y = (j + i - 2) * 8 - getHigh(i, j) * 8 + 16 - setOffY + 2;
+                int x = canvas.changeX(j, i) - setOffX + 8;
+                int y = canvas.changeY(j, i) - setOffY + 2;
                 Tools.addObject(canPass(i, j) ? 4 : canCulvert(i, j) ? 3 : canRepose(i, j) ? 2 : 1, x, y, 20, (byte) 0, 0);
                 if (canRepose(i, j) && GCanvas.culvertIndex >= 0) {
                     Tools.addObject(5, x + GCanvas.adjustXY_Culvert[GCanvas.culvertIndex][0], y + GCanvas.adjustXY_Culvert[GCanvas.culvertIndex][1], GCanvas.imgCulvert[GCanvas.culvertIndex], 20, (byte) 0, 0);
