@@ -66,7 +66,7 @@ public class GCanvas extends Canvas {
     protected static final byte ST_DECLINE = 11;
     protected static final byte ST_SETUP = 12; //游戏设置
     protected static final byte ST_CHOOSERANK = 13; //选择游戏级别
-    protected static final byte ST_PAUSS = 14; //暂停游戏界面
+    protected static final byte ST_PAUSE = 14; //暂停游戏界面
     protected static final byte ST_LOAD = 15; //游戏读取界面
     protected static final byte ST_QUIT = 16; //游戏结束界面
     protected static final byte ST_PASSGAME = 17; //Thông qua ải
@@ -107,7 +107,7 @@ public class GCanvas extends Canvas {
      * setStatus.
      */
     short quadrelData[][][];
-    byte quadrelStratus;
+    byte quadrelStatus;
     /**
      * Fewest moves per level; -1 means the level has no record.
      */
@@ -387,7 +387,7 @@ public class GCanvas extends Canvas {
 
         // Per-level state that must not carry into the next attempt: frame counter, move count,
         // merge shift and split cell.
-        puadrelIndex = 0;
+        quadrelIndex = 0;
         culvertIndex = -1;
         moveNum = 0;
         x[1] = 0;
@@ -501,7 +501,7 @@ public class GCanvas extends Canvas {
     /**
      * Applies the event of the button under the block, after checkButton(true) has toggled it.
      * type is column 0 * 2 + column 1. Types 0 and 1 fire under any footprint. Types 2 and 3
-     * (splitters) and types 4 and 5 fire only when quadrelStratus is 0, that is, when the block
+     * (splitters) and types 4 and 5 fire only when quadrelStatus is 0, that is, when the block
      * stands upright. checkButton(false) is called again on every access, so j and i must not
      * change while a row is being updated.
      */
@@ -615,7 +615,7 @@ public class GCanvas extends Canvas {
             case 2:
             case 3:
                 // A splitter fires only when the block stands upright on it.
-                switch (quadrelStratus) {
+                switch (quadrelStatus) {
                     case 0:
                         switch (map.buttonData[checkButton(false)][4]) {
                             case 0:
@@ -641,7 +641,7 @@ public class GCanvas extends Canvas {
             case 5:
                 // Kind-2 events also need the block upright. Column 1 was still toggled by
                 // checkButton(true) even when the event is skipped.
-                switch (quadrelStratus) {
+                switch (quadrelStatus) {
                     case 0:
                         switch (map.buttonData[checkButton(false)][4]) {
                             case 0:
@@ -900,7 +900,7 @@ public class GCanvas extends Canvas {
             // position.
             case 15:
                 index = 0;
-                quadrelStratus = 0;
+                quadrelStatus = 0;
                 sx = 8;
                 sy = 18;
                 type = 0;
@@ -975,7 +975,7 @@ public class GCanvas extends Canvas {
     /**
      * Shows the message, then quits on the 8th frame.
      */
-    private void drawQiut(Graphics g) {
+    private void drawQuit(Graphics g) {
         drawClean(g, 0x00);
         g.setFont(FONT_SMALL);
         String strQiut = "Будучи вне игры";
@@ -1083,7 +1083,7 @@ public class GCanvas extends Canvas {
             case ST_CHOOSERANK:
                 chooseRank();
                 break;
-            case ST_PAUSS:
+            case ST_PAUSE:
                 // The player is released on the pause screen and recreated on resume.
                 if (soundplay != null) {
                     soundplay.stopAllMusic();
@@ -1096,7 +1096,7 @@ public class GCanvas extends Canvas {
                 drawLoad();
                 break;
             case ST_QUIT:
-                drawQiut(g);
+                drawQuit(g);
                 break;
             case ST_PASSGAME:
                 drawPassGame();
@@ -1339,15 +1339,15 @@ public class GCanvas extends Canvas {
                             soundplay.stopAllMusic();
                             soundplay = null;
                         }
-                        setST(ST_PAUSS);
+                        setST(ST_PAUSE);
                         break;
                     case KEY_2:
                     case KEY_UP:
                         // Keys act only in the four resting poses (0, 1, 10, 16). During a roll
-                        // quadrelStratus holds a value no case matches, so the key is dropped.
+                        // quadrelStatus holds a value no case matches, so the key is dropped.
                         // Directions are rotated for the diamond view: up lowers j, right lowers
                         // i, down raises j and left raises i.
-                        switch (quadrelStratus) {
+                        switch (quadrelStatus) {
                             case 0:
                                 setStatus(STAND_LEFT, false);
                                 break;
@@ -1366,7 +1366,7 @@ public class GCanvas extends Canvas {
                         break;
                     case KEY_6:
                     case KEY_RIGHT:
-                        switch (quadrelStratus) {
+                        switch (quadrelStatus) {
                             case 0:
                                 setStatus(STAND_UP, false);
                                 break;
@@ -1383,7 +1383,7 @@ public class GCanvas extends Canvas {
                         break;
                     case KEY_8:
                     case KEY_DOWN:
-                        switch (quadrelStratus) {
+                        switch (quadrelStatus) {
                             case 0:
                                 setStatus(STAND_RIGHT, false);
                                 break;
@@ -1401,7 +1401,7 @@ public class GCanvas extends Canvas {
                         break;
                     case KEY_4:
                     case KEY_LEFT:
-                        switch (quadrelStratus) {
+                        switch (quadrelStatus) {
                             case 0:
                                 setStatus(STAND_DOWN, false);
                                 break;
@@ -1420,7 +1420,7 @@ public class GCanvas extends Canvas {
                     case KEY_0:
                         // Key 0 swaps the active half with the parked one, then recomputes the
                         // footprint and the pixel position for the new active half.
-                        if (quadrelStratus == 16) {
+                        if (quadrelStatus == 16) {
                             byte tempI = 0, tempJ = 0;
                             tempI = i;
                             tempJ = j;
@@ -1512,7 +1512,7 @@ public class GCanvas extends Canvas {
                 break;
             // Any key leaves the pause, always into ST_PLAY, recreating the player first if sound
             // is on.
-            case ST_PAUSS:
+            case ST_PAUSE:
                 if (isSound) {
                     if (soundplay == null)
                         soundplay = new SoundPlayerUtil();
@@ -1537,7 +1537,7 @@ public class GCanvas extends Canvas {
     byte showIndex;
     byte[][] menuData;
 
-    byte puadrelIndex;
+    byte quadrelIndex;
     byte sx, sy;
 
     byte type;
@@ -1618,19 +1618,19 @@ public class GCanvas extends Canvas {
     /**
      * Draws the block each frame and advances its animation. Each case lists sprite frames
      * (motion, indices into quadrelData[type]) and pixel nudges (adjustX, adjustY). When
-     * puadrelIndex reaches motion.length, the grid move is applied and setStatus(..., true)
-     * rewinds puadrelIndex to 0. Every motion and adjust array starts with 0, so that frame shows
+     * quadrelIndex reaches motion.length, the grid move is applied and setStatus(..., true)
+     * rewinds quadrelIndex to 0. Every motion and adjust array starts with 0, so that frame shows
      * the new pose without offset. Every motion value must stay below the frame count of
      * quadrelData[type], which is 3 or 4.
      */
-    public void drawPuadrel() {
+    public void drawQuadrel() {
 
-        if (quadrelStratus == PASS)
+        if (quadrelStatus == PASS)
             return;
         byte[] motion = null;
         byte adjustX[] = null;
         byte adjustY[] = null;
-        switch (quadrelStratus) {
+        switch (quadrelStatus) {
             case STAND:
                 motion = new byte[]{0};
                 adjustX = new byte[]{0};
@@ -1660,7 +1660,7 @@ public class GCanvas extends Canvas {
                 sy = 18;
                 // Tipping over from upright lands on the next two cells. From j = 5 the block ends
                 // with j = 4 and its second cell (move[0][1]) at 3.
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveX(-1);
                     move[0][0] = j;
                     move[0][1] = (byte) (j - 1);
@@ -1677,7 +1677,7 @@ public class GCanvas extends Canvas {
                 sx = 8;
                 sy = 26;
                 // From j = 5 the block ends lying on 6 and 7.
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveX(1);
                     move[0][0] = j;
                     move[0][1] = (byte) (j + 1);
@@ -1695,7 +1695,7 @@ public class GCanvas extends Canvas {
                 sx = 8;
                 sy = 18;
                 // From i = 5 the block ends lying on 4 and 3, with the second cell in move[1][1].
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveY(-1);
                     move[1][0] = i;
                     move[1][1] = (byte) (i - 1);
@@ -1711,7 +1711,7 @@ public class GCanvas extends Canvas {
                 adjustY = new byte[]{0, -9, -9, 2};
                 x[1] = 0;
                 y[1] = 0;
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveY(1);
                     move[1][0] = i;
                     move[1][1] = (byte) (i + 1);
@@ -1741,7 +1741,7 @@ public class GCanvas extends Canvas {
                 sy = 18;
                 x[1] = 0;
                 y[1] = 0;
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     if (move[0][1] > move[0][0])
                         j = (byte) (move[0][1]);
                     move[0][1] = -99;
@@ -1757,7 +1757,7 @@ public class GCanvas extends Canvas {
                 motion = new byte[]{0, 3, 2, 1};
                 adjustX = new byte[]{0, 1, 6, 10};
                 adjustY = new byte[]{0, 1, 2, 5};
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveX(1);
                     move[0][1] = -99;
                     setStatus(REPOSE_UD, true);
@@ -1768,7 +1768,7 @@ public class GCanvas extends Canvas {
                 motion = new byte[]{0, 1, 2, 3};
                 adjustX = new byte[]{0, -4, -9, -13};
                 adjustY = new byte[]{0, -3, -7, -7};
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveX(-1);
                     move[0][1] = -99;
                     setStatus(REPOSE_UD, true);
@@ -1780,7 +1780,7 @@ public class GCanvas extends Canvas {
                 motion = new byte[]{0, 1, 2, 3};
                 adjustX = new byte[]{0, -1, 1, 10};
                 adjustY = new byte[]{0, -3, -7, -7};
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveY(-1);
                     move[1][1] = -99;
                     setStatus(REPOSE_LR, true);
@@ -1790,7 +1790,7 @@ public class GCanvas extends Canvas {
                 motion = new byte[]{0, 3, 2, 1};
                 adjustX = new byte[]{0, -8, -16, -17};
                 adjustY = new byte[]{0, 1, 1, 6};
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveY(1);
                     move[1][1] = -99;
                     setStatus(REPOSE_LR, true);
@@ -1811,7 +1811,7 @@ public class GCanvas extends Canvas {
                     adjustX = new byte[]{0, -3, -8, -12};
                     adjustY = new byte[]{0, 3, -8, -8};
                 }
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     if (move[0][1] < move[0][0]) {
                         j = (byte) (move[0][1]);
                     }
@@ -1836,7 +1836,7 @@ public class GCanvas extends Canvas {
                     adjustX = new byte[]{0, -14, -8, 2};
                     adjustY = new byte[]{0, 3, -7, -7};
                 }
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     if (move[1][1] < move[1][0]) {
                         i = (byte) (move[1][1]);
                     }
@@ -1861,7 +1861,7 @@ public class GCanvas extends Canvas {
                     adjustX = new byte[]{0, -7, -12, -15};
                     adjustY = new byte[]{0, 1, 1, 1};
                 }
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     if (move[1][1] > move[1][0]) {
                         i = (byte) (move[1][1]);
                     }
@@ -1887,7 +1887,7 @@ public class GCanvas extends Canvas {
                 adjustY = new byte[]{0, -7, -7, -7};
                 move[0][1] = -99;
                 move[1][1] = -99;
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveX(-1);
                     setStatus(RECT, true);
                 }
@@ -1898,7 +1898,7 @@ public class GCanvas extends Canvas {
                 adjustY = new byte[]{0, 0, 0, 1};
                 move[0][1] = -99;
                 move[1][1] = -99;
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveY(1);
                     setStatus(RECT, true);
                 }
@@ -1909,7 +1909,7 @@ public class GCanvas extends Canvas {
                 adjustY = new byte[]{0, -7, -7, -7};
                 move[0][1] = -99;
                 move[1][1] = -99;
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveY(-1);
                     setStatus(RECT, true);
                 }
@@ -1920,7 +1920,7 @@ public class GCanvas extends Canvas {
                 adjustY = new byte[]{0, 0, 0, 1};
                 move[0][1] = -99;
                 move[1][1] = -99;
-                if (++puadrelIndex >= motion.length) {
+                if (++quadrelIndex >= motion.length) {
                     cursorMoveX(1);
                     setStatus(RECT, true);
                 }
@@ -1928,7 +1928,7 @@ public class GCanvas extends Canvas {
         }
         // The draw level 20 + |y[0]| puts the block above objects with lower levels, since drawAll
         // draws in ascending order.
-        Tools.addObject(img, x[0] - GameMap.setOffX + sx + adjustX[puadrelIndex] + x[1], y[0] - GameMap.setOffY + sy + adjustY[puadrelIndex] + y[1], quadrelData[type][motion[puadrelIndex]], 36, (byte) 0, 20 + Math.abs(y[0]));
+        Tools.addObject(img, x[0] - GameMap.setOffX + sx + adjustX[quadrelIndex] + x[1], y[0] - GameMap.setOffY + sy + adjustY[quadrelIndex] + y[1], quadrelData[type][motion[quadrelIndex]], 36, (byte) 0, 20 + Math.abs(y[0]));
 
         // Draws the parked half at its own cell with the split sprite (image 26, row 6, frame 0).
         if (rectJ != -1 || rectI != -1) {
@@ -1942,8 +1942,8 @@ public class GCanvas extends Canvas {
     //设置方块当前的动作。性否移动 在移动前的准背
     public void setStatus(byte status, boolean isMove) {
         // Sets the pose named by status. It picks the sprite row (type) and the image (img),
-        // rewinds puadrelIndex and stores the status in quadrelStratus. With isMove false nothing
-        // more happens. drawPuadrel passes true only when a roll has finished, and only then is
+        // rewinds quadrelIndex and stores the status in quadrelStatus. With isMove false nothing
+        // more happens. drawQuadrel passes true only when a roll has finished, and only then is
         // the new cell checked and the move counted.
         switch (status) {
             case STAND:
@@ -2016,8 +2016,8 @@ public class GCanvas extends Canvas {
                 img = 27;
                 break;
         }
-        puadrelIndex = 0;
-        quadrelStratus = status;
+        quadrelIndex = 0;
+        quadrelStatus = status;
 
         if (!isMove)
             return;
@@ -2053,7 +2053,7 @@ public class GCanvas extends Canvas {
                     setST(ST_OVER);
                     return false;
                 }
-                if (map.canRepose(i, j) && quadrelStratus == 0) {
+                if (map.canRepose(i, j) && quadrelStatus == 0) {
                     culvertIndex = 0;
                 }
                 if (move[0][1] != -99) {
@@ -2100,9 +2100,9 @@ public class GCanvas extends Canvas {
                 if (gameStatus != ST_OVER) {
                     // A canPass cell clears the level only when the block is upright. index is
                     // reset because passRank counts its frames with it.
-                    if (quadrelStratus == STAND && map.canPass(i, j)) {
+                    if (quadrelStatus == STAND && map.canPass(i, j)) {
                         index = 0;
-                        quadrelStratus = PASS;
+                        quadrelStatus = PASS;
                         return true;
                     }
                 }
@@ -2134,7 +2134,7 @@ public class GCanvas extends Canvas {
                 move[0][1] = -99;
                 setStatus(REPOSE_UD, false);
             } else if (i + 1 == rectI) {
-                // x[1] and y[1] shift the lying sprite relative to the main cell. drawPuadrel adds
+                // x[1] and y[1] shift the lying sprite relative to the main cell. drawQuadrel adds
                 // them to every frame until a pose zeroes them.
                 x[1] = (int) (-17);
                 y[1] = (int) (9);
@@ -2177,11 +2177,11 @@ public class GCanvas extends Canvas {
 
 
     public void drawGame(Graphics g) {
-        map.AdjustSrceen(x[0], y[0]);
+        map.adjustScreen(x[0], y[0]);
         map.setMap(g);
-        drawPuadrel();
+        drawQuadrel();
         drawCulvert();
-        if (quadrelStratus == PASS) {
+        if (quadrelStatus == PASS) {
             passRank();
         }
     }
@@ -2208,7 +2208,7 @@ public class GCanvas extends Canvas {
      */
     public void passRank() {
         Tools.addObject(img, x[0] - GameMap.setOffX + sx, y[0] - GameMap.setOffY + sy, 0, 1, 32, 52, 36, (byte) 0, 100);
-        drawProtechny(x[0] - GameMap.setOffX + 40, y[0] - GameMap.setOffY - 20);
+        drawFireworks(x[0] - GameMap.setOffX + 40, y[0] - GameMap.setOffY - 20);
         if (Num[gameRank] == -1)
             Num[gameRank] = (short) moveNum;
 
@@ -2255,7 +2255,7 @@ public class GCanvas extends Canvas {
      * burst starts. Columns: 0 x, 1 y, 2 sprite frame 0..2, 3 fall speed, 4 horizontal burst, 5
      * sideways drift, 6 vertical burst.
      */
-    public void drawProtechny(int x, int y) {
+    public void drawFireworks(int x, int y) {
         if (flStart == 0)
             for (int i = 0; i < flPos.length; i++) {
                 flPos[i][0] = (short) (x);
@@ -2300,8 +2300,8 @@ public class GCanvas extends Canvas {
 
     //添加数字图片效果
 
-    public static void drawnumframe(int imgid, int x, int y, byte[] numData, int drawlever) {
-        Tools.addObject(imgid, x, y, numData, 20, (byte) 0, drawlever);
+    public static void drawnumframe(int imgid, int x, int y, byte[] numData, int drawLevel) {
+        Tools.addObject(imgid, x, y, numData, 20, (byte) 0, drawLevel);
 
     }
 
@@ -2310,12 +2310,12 @@ public class GCanvas extends Canvas {
      * by its width plus space; 123 at x = 130 puts 3 at 130, 2 at 123 and 1 at 116. num must be
      * non-negative, because num % 10 indexes val.
      */
-    public static void drawnum(int num, int x, int y, byte[][] val, int imgid, int space, int drawlever) {
+    public static void drawnum(int num, int x, int y, byte[][] val, int imgid, int space, int drawLevel) {
         int alpha;
         alpha = num % 10;
-        drawnumframe(imgid, x, y, val[alpha], drawlever);
+        drawnumframe(imgid, x, y, val[alpha], drawLevel);
         if (num / 10 > 0)
-            drawnum(num / 10, x - val[num % 10][2] - space, y, val, imgid, space, drawlever);
+            drawnum(num / 10, x - val[num % 10][2] - space, y, val, imgid, space, drawLevel);
     }
 
     static int dd[] = new int[10];
@@ -2421,7 +2421,7 @@ public class GCanvas extends Canvas {
         }
         isTel = true;
         if (gameStatus == ST_PLAY)
-            gameStatus = ST_PAUSS;
+            gameStatus = ST_PAUSE;
     }
 
     boolean isTel;

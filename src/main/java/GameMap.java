@@ -47,7 +47,7 @@ public class GameMap {
     }
 
     //镜头跟随方块
-    public void AdjustSrceen(int x, int y) {
+    public void adjustScreen(int x, int y) {
         setOff(getSetOffX(x), getSetOffY(y));
     }
 

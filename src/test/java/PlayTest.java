@@ -84,18 +84,18 @@ public class PlayTest {
         Phone.frames(1);
         int offY = GameMap.setOffY;
         roll(GCanvas.KEY_DOWN);
-        assertEquals(1, canvas.quadrelStratus);
+        assertEquals(1, canvas.quadrelStatus);
         assertEquals(2, canvas.j);
         assertEquals(3, canvas.move[0][1]);
         roll(GCanvas.KEY_2);
-        assertEquals(0, canvas.quadrelStratus);
+        assertEquals(0, canvas.quadrelStatus);
         assertEquals(1, canvas.j);
         roll(GCanvas.KEY_4);
-        assertEquals(10, canvas.quadrelStratus);
+        assertEquals(10, canvas.quadrelStatus);
         assertEquals(2, canvas.i);
         assertEquals(3, canvas.move[1][1]);
         roll(GCanvas.KEY_6);
-        assertEquals(0, canvas.quadrelStratus);
+        assertEquals(0, canvas.quadrelStatus);
         assertEquals(1, canvas.i);
         assertEquals(4, canvas.moveNum);
         roll(GCanvas.KEY_8);
@@ -127,13 +127,13 @@ public class PlayTest {
     /**
      * What setStatus does when a roll ends on (j, i) in the given pose.
      */
-    static void press(int j, int i, int stratus) throws Exception {
+    static void press(int j, int i, int status) throws Exception {
         Phone.onGame(() -> {
             canvas.j = (byte) j;
             canvas.i = (byte) i;
             canvas.move[0][1] = -99;
             canvas.move[1][1] = -99;
-            canvas.quadrelStratus = (byte) stratus;
+            canvas.quadrelStatus = (byte) status;
             canvas.checkButton(true);
             canvas.checkCulvert();
         });
@@ -181,15 +181,15 @@ public class PlayTest {
     public void job07_splitterSplitsZeroSwapsAndTheHalvesJoin() throws Exception {
         play(9);
         roll(GCanvas.KEY_RIGHT, GCanvas.KEY_RIGHT);
-        assertEquals(16, canvas.quadrelStratus);
+        assertEquals(16, canvas.quadrelStatus);
         assertArrayEquals(new int[]{1, 4, 7, 4}, new int[]{canvas.j, canvas.i, canvas.rectJ, canvas.rectI});
         Phone.key(GCanvas.KEY_0);
         Phone.waitFor(() -> canvas.j == 7);
         assertEquals(1, canvas.rectJ);
         roll(GCanvas.KEY_UP, GCanvas.KEY_UP, GCanvas.KEY_UP, GCanvas.KEY_UP);
-        assertEquals(16, canvas.quadrelStratus);
+        assertEquals(16, canvas.quadrelStatus);
         roll(GCanvas.KEY_UP);
-        assertEquals(1, canvas.quadrelStratus);
+        assertEquals(1, canvas.quadrelStatus);
         assertArrayEquals(new int[]{2, 1, -1, -1}, new int[]{canvas.j, canvas.move[0][1], canvas.rectJ, canvas.rectI});
     }
 
@@ -240,19 +240,19 @@ public class PlayTest {
     public void picturesAfterEverySixthLevelAndCongratulationsAtTheEnd() throws Exception {
         play(5);
         Phone.onGame(() -> canvas.photoIndex = 0);
-        Phone.onGame(() -> canvas.quadrelStratus = 15);
+        Phone.onGame(() -> canvas.quadrelStatus = 15);
         Phone.waitFor(GCanvas.ST_PHOTO);
         Phone.waitFor(GCanvas.ST_PLAY);
         assertArrayEquals(new int[]{6, 1}, new int[]{canvas.gameRank, canvas.photoIndex});
 
         play(29);
-        Phone.onGame(() -> canvas.quadrelStratus = 15);
+        Phone.onGame(() -> canvas.quadrelStatus = 15);
         Phone.waitFor(GCanvas.ST_PASSGAME);
         Phone.waitFor(GCanvas.ST_MENU);
 
         // Level 30 is the last: clearing it unlocks no level past it.
         play(30);
-        Phone.onGame(() -> canvas.quadrelStratus = 15);
+        Phone.onGame(() -> canvas.quadrelStatus = 15);
         Phone.waitFor(GCanvas.ST_PASSGAME);
         assertEquals(30, canvas.MAXRank);
     }
@@ -277,7 +277,7 @@ public class PlayTest {
         play(0);
         Phone.onGame(() -> canvas.isSound = true);
         Phone.key(GCanvas.KEY_LS);
-        Phone.waitFor(GCanvas.ST_PAUSS);
+        Phone.waitFor(GCanvas.ST_PAUSE);
         assertNull(GCanvas.soundplay);
         Phone.key(GCanvas.KEY_5);
         Phone.waitFor(GCanvas.ST_PLAY);
@@ -285,11 +285,11 @@ public class PlayTest {
 
         Display display = Display.getDisplay(GMIDlet.midlet);
         display.setCurrent(new Form("call"));
-        Phone.waitFor(GCanvas.ST_PAUSS);
+        Phone.waitFor(GCanvas.ST_PAUSE);
         Phone.waitFor(() -> GCanvas.soundplay == null || GCanvas.soundplay.player == null);
         display.setCurrent(canvas);
         Phone.frames(2);
-        assertEquals(GCanvas.ST_PAUSS, GCanvas.gameStatus);
+        assertEquals(GCanvas.ST_PAUSE, GCanvas.gameStatus);
         Phone.key(GCanvas.KEY_1);
         Phone.waitFor(GCanvas.ST_PLAY);
         assertEquals(Player.STARTED, GCanvas.soundplay.player.getState());
@@ -312,7 +312,7 @@ public class PlayTest {
             canvas.MAXRank = 3;
             canvas.Num[3] = 2;
             canvas.moveNum = 5;
-            canvas.quadrelStratus = 15;
+            canvas.quadrelStatus = 15;
         });
         Phone.waitFor(GCanvas.ST_LOAD);
         Phone.waitFor(GCanvas.ST_PLAY);
