@@ -111,7 +111,7 @@ public class GCanvas extends Canvas {
     /**
      * Fewest moves per level; -1 means the level has no record.
      */
-    short[] Num;
+    short[] bestMoveNum;
     short moveNum;
     byte[][] imgNum1;
     byte[][] imgNum2;//数字的有效区域表(公用的)
@@ -821,16 +821,16 @@ public class GCanvas extends Canvas {
     /**
      * Finds the first button under the block. It checks the main cell (j, i), then the second cell
      * along j (move[0][1], i), then the one along i (j, move[1][1]); -99 there means no second
-     * cell on that axis. With isGet false it only returns the row index, or -1. With isGet true it
-     * flips column 1 between 0 and 1; the first two matches then return -1 and the third returns
-     * the index.
+     * cell on that axis. With toggle false it only returns the row index, or -1. With toggle true
+     * it flips column 1 between 0 and 1; the first two matches then return -1 and the third
+     * returns the index.
      */
-    public int checkButton(boolean isGet) {
+    public int checkButton(boolean toggle) {
         if (map.buttonData == null)
             return -1;
         for (int i = 0; i < map.buttonData.length; i++) {
             if (j == map.buttonData[i][2] && this.i == map.buttonData[i][3]) {
-                if (!isGet)
+                if (!toggle)
                     return i;
 
                 if (map.buttonData[i][1] == 0)
@@ -839,7 +839,7 @@ public class GCanvas extends Canvas {
                     map.buttonData[i][1] = 0;
                 return -1;
             } else if (move[0][1] != -99 && move[0][1] == map.buttonData[i][2] && this.i == map.buttonData[i][3]) {
-                if (!isGet)
+                if (!toggle)
                     return i;
 
                 if (map.buttonData[i][1] == 0)
@@ -848,7 +848,7 @@ public class GCanvas extends Canvas {
                     map.buttonData[i][1] = 0;
                 return -1;
             } else if (move[1][1] != -99 && j == map.buttonData[i][2] && move[1][1] == map.buttonData[i][3]) {
-                if (!isGet)
+                if (!toggle)
                     return i;
 
                 if (map.buttonData[i][1] == 0)
@@ -1130,8 +1130,8 @@ public class GCanvas extends Canvas {
 
     /**
      * The store is deleted and recreated, so its only record is id 1, the one readDB reads. The
-     * layout is MAXRank as one byte, then each entry of Num as a short; 35 entries make 71 bytes.
-     * Num must already be allocated.
+     * layout is MAXRank as one byte, then each entry of bestMoveNum as a short; 35 entries make 71
+     * bytes. bestMoveNum must already be allocated.
      */
     public void writeDB() throws Exception {
         delDB();//删除数据
@@ -1142,8 +1142,8 @@ public class GCanvas extends Canvas {
         //写入数据
         dos.writeByte(MAXRank);
 
-        for (int i = 0; i < Num.length; i++) {
-            dos.writeShort(Num[i]);
+        for (int i = 0; i < bestMoveNum.length; i++) {
+            dos.writeShort(bestMoveNum[i]);
         }
 
         byte[] data = baos.toByteArray();
@@ -1167,8 +1167,8 @@ public class GCanvas extends Canvas {
             DataInputStream dis = new DataInputStream(bais);
             MAXRank = dis.readByte();
 
-            for (int i = 0; i < Num.length; i++) {
-                Num[i] = dis.readShort();
+            for (int i = 0; i < bestMoveNum.length; i++) {
+                bestMoveNum[i] = dis.readShort();
             }
             bais.close();
             dis.close();
@@ -1220,8 +1220,8 @@ public class GCanvas extends Canvas {
                                 photoIndex = 0;
                                 // Clearing menuData makes drawMidMenu build its own table.
                                 menuData = null;
-                                // drawMenu refills Num with -1 every frame, so the saved records
-                                // are read back here, just before level select.
+                                // drawMenu refills bestMoveNum with -1 every frame, so the saved
+                                // records are read back here, just before level select.
                                 readDB();
                                 setST(ST_CHOOSERANK);
                                 break;
@@ -1570,11 +1570,11 @@ public class GCanvas extends Canvas {
 
     public void drawMenu(int y) {
         drawBG();
-        // Num is recreated with -1 on every menu frame, which discards the records held in memory;
-        // readDB restores them when a game starts.
-        Num = new short[35];
+        // bestMoveNum is recreated with -1 on every menu frame, which discards the records held in
+        // memory; readDB restores them when a game starts.
+        bestMoveNum = new short[35];
         for (int i = 0; i < 35; i++) {
-            Num[i] = -1;
+            bestMoveNum[i] = -1;
         }
         // Rows are {x, y, width, height} in image 22. The selected item uses this rectangle and
         // the others use the one 48 px to the right. Items are spaced (SCREEN_HEIGHT - 12) / 5
@@ -2025,10 +2025,10 @@ public class GCanvas extends Canvas {
         // When isMove fails, the move count, buttons and pixel position stay unchanged.
         if (isMove()) {
             moveNum++;
-            // The order matters. isMerge may join the split halves and set move[..][1], so the
+            // The order matters. merge may join the split halves and set move[..][1], so the
             // button lookups after it see the whole footprint. checkCulvert may move j and i to a
             // splitter's target, which is why move[..][0] and x[0], y[0] are recomputed last.
-            isMerge();
+            merge();
             // Toggles the pressed state (column 1) of the button under the block; checkCulvert
             // reads the type from the toggled value.
             checkButton(true);//操作button
@@ -2126,7 +2126,7 @@ public class GCanvas extends Canvas {
      * false) then clears rectJ and rectI, which ends split mode. When the block is not split both
      * are -1, which never matches, because isMove lets only j, i ≥ 0 through.
      */
-    public void isMerge() {
+    public void merge() {
         if (j == rectJ) {
             if (i - 1 == rectI) {
                 move[1][0] = i;
@@ -2192,10 +2192,10 @@ public class GCanvas extends Canvas {
         // The current count is drawn at y 38 with imgNum2, and the level's best at y 22 with
         // imgNum1; a level without a record shows 0.
         drawnum((int) (moveNum), 130, 38, imgNum2, 21, 0, 83);
-        if (Num[gameRank] == -1)
+        if (bestMoveNum[gameRank] == -1)
             drawnum((int) (0), 130, 22, imgNum1, 21, 0, 83);
         else
-            drawnum((int) (Num[gameRank]), 130, 22, imgNum1, 21, 0, 83);
+            drawnum((int) (bestMoveNum[gameRank]), 130, 22, imgNum1, 21, 0, 83);
     }
 
 
@@ -2209,11 +2209,11 @@ public class GCanvas extends Canvas {
     public void passRank() {
         Tools.addObject(img, x[0] - GameMap.setOffX + sx, y[0] - GameMap.setOffY + sy, 0, 1, 32, 52, 36, (byte) 0, 100);
         drawFireworks(x[0] - GameMap.setOffX + 40, y[0] - GameMap.setOffY - 20);
-        if (Num[gameRank] == -1)
-            Num[gameRank] = (short) moveNum;
+        if (bestMoveNum[gameRank] == -1)
+            bestMoveNum[gameRank] = (short) moveNum;
 
-        if (moveNum < Num[gameRank])
-            Num[gameRank] = (short) moveNum;
+        if (moveNum < bestMoveNum[gameRank])
+            bestMoveNum[gameRank] = (short) moveNum;
         if (++index > 20) {
 
             gameRank++;

@@ -228,11 +228,11 @@ public class PlayTest {
         play(0);
         Phone.onGame(() -> {
             canvas.MAXRank = 0;
-            canvas.Num[0] = -1;
+            canvas.bestMoveNum[0] = -1;
         });
         roll(GCanvas.KEY_DOWN, GCanvas.KEY_DOWN);
         Phone.waitFor(GCanvas.ST_LOAD);
-        assertArrayEquals(new int[]{2, 1, 1}, new int[]{canvas.Num[0], canvas.gameRank, canvas.MAXRank});
+        assertArrayEquals(new int[]{2, 1, 1}, new int[]{canvas.bestMoveNum[0], canvas.gameRank, canvas.MAXRank});
         Phone.waitFor(GCanvas.ST_PLAY);
     }
 
@@ -310,7 +310,7 @@ public class PlayTest {
         play(3);
         Phone.onGame(() -> {
             canvas.MAXRank = 3;
-            canvas.Num[3] = 2;
+            canvas.bestMoveNum[3] = 2;
             canvas.moveNum = 5;
             canvas.quadrelStatus = 15;
         });
@@ -319,10 +319,10 @@ public class PlayTest {
         // A restarted game knows nothing until the menu reads the records back.
         Phone.onGame(() -> canvas.MAXRank = 0);
         menu();
-        assertEquals(-1, canvas.Num[3]);
+        assertEquals(-1, canvas.bestMoveNum[3]);
         Phone.key(GCanvas.KEY_OK);
         Phone.waitFor(GCanvas.ST_CHOOSERANK);
-        assertArrayEquals(new int[]{4, 2}, new int[]{canvas.MAXRank, canvas.Num[3]});
+        assertArrayEquals(new int[]{4, 2}, new int[]{canvas.MAXRank, canvas.bestMoveNum[3]});
     }
 
     @Test
