@@ -169,7 +169,7 @@ public class GCanvas extends Canvas {
      * +1 in h moves 16 px left and 8 px down. With w = 4 and h = 13, x = (4 - 13) * 16 = -144.
      */
     public int changeX(int w, int h) {
-        return (short) ((w - h) * 16);
+        return (w - h) * 16;
     }
 
     /**
@@ -178,7 +178,7 @@ public class GCanvas extends Canvas {
      * it is called as (h, w).
      */
     public int changeY(int w, int h) {
-        int tempY = (short) (w + h - 2) * 8;
+        int tempY = (w + h - 2) * 8;
         tempY -= map.getHigh(h, w) * 8 - 16;
         return tempY;
     }
@@ -190,128 +190,128 @@ public class GCanvas extends Canvas {
         // j and i. The lookup tables below are built once and shared by all levels.
         switch (gameRank) {
             case 0:
-                j = (byte) (1);
-                i = (byte) (1);
+                j = 1;
+                i = 1;
                 break;
             case 1:
-                j = (byte) (4);
-                i = (byte) (16);
+                j = 4;
+                i = 16;
                 break;
             case 2:
-                j = (byte) (0);
-                i = (byte) (10);
+                j = 0;
+                i = 10;
                 break;
             case 3:
-                j = (byte) (3);
-                i = (byte) (13);
+                j = 3;
+                i = 13;
                 break;
             case 4:
-                j = (byte) (4);
-                i = (byte) (13);
+                j = 4;
+                i = 13;
                 break;
             case 5:
-                j = (byte) (5);
-                i = (byte) (12);
+                j = 5;
+                i = 12;
                 break;
             case 6:
-                j = (byte) (1);
-                i = (byte) (1);
+                j = 1;
+                i = 1;
                 break;
             case 7:
-                j = (byte) (3);
-                i = (byte) (14);
+                j = 3;
+                i = 14;
                 break;
             case 8:
-                j = (byte) (4);
-                i = (byte) (13);
+                j = 4;
+                i = 13;
                 break;
             case 9:
-                j = (byte) (4);
-                i = (byte) (13);
+                j = 4;
+                i = 13;
                 break;
             case 10:
-                j = (byte) (1);
-                i = (byte) (13);
+                j = 1;
+                i = 13;
                 break;
             case 11:
-                j = (byte) (1);
-                i = (byte) (4);
+                j = 1;
+                i = 4;
                 break;
             case 12:
-                j = (byte) (5);
-                i = (byte) (11);
+                j = 5;
+                i = 11;
                 break;
             case 13:
-                j = (byte) (6);
-                i = (byte) (10);
+                j = 6;
+                i = 10;
                 break;
             case 14:
-                j = (byte) (3);
-                i = (byte) (1);
+                j = 3;
+                i = 1;
                 break;
             case 15:
-                j = (byte) (2);
-                i = (byte) (9);
+                j = 2;
+                i = 9;
                 break;
             case 16:
-                j = (byte) (8);
-                i = (byte) (13);
+                j = 8;
+                i = 13;
                 break;
             case 17:
-                j = (byte) (6);
-                i = (byte) (9);
+                j = 6;
+                i = 9;
                 break;
             case 18:
-                j = (byte) (1);
-                i = (byte) (13);
+                j = 1;
+                i = 13;
                 break;
             case 19:
-                j = (byte) (3);
-                i = (byte) (12);
+                j = 3;
+                i = 12;
                 break;
             case 20:
-                j = (byte) (0);
-                i = (byte) (13);
+                j = 0;
+                i = 13;
                 break;
             case 21:
-                j = (byte) (2);
-                i = (byte) (6);
+                j = 2;
+                i = 6;
                 break;
             case 22:
-                j = (byte) (3);
-                i = (byte) (13);
+                j = 3;
+                i = 13;
                 break;
             case 23:
-                j = (byte) (3);
-                i = (byte) (14);
+                j = 3;
+                i = 14;
                 break;
             case 24:
-                j = (byte) (7);
-                i = (byte) (10);
+                j = 7;
+                i = 10;
                 break;
             case 25:
-                j = (byte) (2);
-                i = (byte) (12);
+                j = 2;
+                i = 12;
                 break;
             case 26:
-                j = (byte) (7);
-                i = (byte) (12);
+                j = 7;
+                i = 12;
                 break;
             case 27:
-                j = (byte) (5);
-                i = (byte) (3);
+                j = 5;
+                i = 3;
                 break;
             case 28:
-                j = (byte) (2);
-                i = (byte) (12);
+                j = 2;
+                i = 12;
                 break;
             case 29:
-                j = (byte) (4);
-                i = (byte) (12);
+                j = 4;
+                i = 12;
                 break;
             case 30:
-                j = (byte) (7);
-                i = (byte) (1);
+                j = 7;
+                i = 1;
                 break;
         }
 
@@ -329,55 +329,55 @@ public class GCanvas extends Canvas {
             quadrelData = new short[][][]
                     {
                             {
-                                    {(short) (0), (short) (1), (short) (32), (short) (52)},
-                                    {(short) (32), (short) (2), (short) (46), (short) (50)},
-                                    {(short) (78), (short) (0), (short) (50), (short) (54)},
-                                    {(short) (128), (short) (2), (short) (50), (short) (52)}
+                                    {0, 1, 32, 52},
+                                    {32, 2, 46, 50},
+                                    {78, 0, 50, 54},
+                                    {128, 2, 50, 52}
                                     ,},
 
                             {
-                                    {(short) (0), (short) (1), (short) (48), (short) (43)},
-                                    {(short) (49), (short) (1), (short) (53), (short) (43)},
-                                    {(short) (102), (short) (4), (short) (57), (short) (40)},
+                                    {0, 1, 48, 43},
+                                    {49, 1, 53, 43},
+                                    {102, 4, 57, 40},
 
-                                    {(short) (159), (short) (0), (short) (54), (short) (45)},
+                                    {159, 0, 54, 45},
                             },
                             {
 
-                                    {(short) (0), (short) (1), (short) (45), (short) (50)},
-                                    {(short) (46), (short) (12), (short) (50), (short) (35)},
-                                    {(short) (96), (short) (10), (short) (50), (short) (40)}
+                                    {0, 1, 45, 50},
+                                    {46, 12, 50, 35},
+                                    {96, 10, 50, 40}
                                     ,},
                             {
 
-                                    {(short) (0), (short) (1), (short) (46), (short) (51)},
-                                    {(short) (46), (short) (0), (short) (50), (short) (54)},
-                                    {(short) (96), (short) (0), (short) (50), (short) (52)}
+                                    {0, 1, 46, 51},
+                                    {46, 0, 50, 54},
+                                    {96, 0, 50, 52}
                                     ,},
 
                             {
-                                    {(short) (0), (short) (0), (short) (48), (short) (43)},
-                                    {(short) (49), (short) (0), (short) (53), (short) (43)},
-                                    {(short) (102), (short) (0), (short) (57), (short) (40)},
-                                    {(short) (160), (short) (0), (short) (54), (short) (45)},
+                                    {0, 0, 48, 43},
+                                    {49, 0, 53, 43},
+                                    {102, 0, 57, 40},
+                                    {160, 0, 54, 45},
                             },
                             {
 
-                                    {(short) (0), (short) (0), (short) (45), (short) (49)},
-                                    {(short) (46), (short) (9), (short) (50), (short) (35)},
-                                    {(short) (96), (short) (7), (short) (50), (short) (40)}
+                                    {0, 0, 45, 49},
+                                    {46, 9, 50, 35},
+                                    {96, 7, 50, 40}
                             },
                             {
-                                    {(short) (0), (short) (3), (short) (32), (short) (34)},
-                                    {(short) (32), (short) (8), (short) (38), (short) (29)},
-                                    {(short) (70), (short) (1), (short) (39), (short) (36)},
-                                    {(short) (110), (short) (0), (short) (35), (short) (37)},
+                                    {0, 3, 32, 34},
+                                    {32, 8, 38, 29},
+                                    {70, 1, 39, 36},
+                                    {110, 0, 35, 37},
                             },
                             {
-                                    {(short) (0), (short) (8), (short) (38), (short) (29)},
-                                    {(short) (39), (short) (1), (short) (39), (short) (36)},
+                                    {0, 8, 38, 29},
+                                    {39, 1, 39, 36},
 
-                                    {(short) (79), (short) (0), (short) (35), (short) (37)},
+                                    {79, 0, 35, 37},
                             }};
         }
         // Indexed by button type (0..5) in drawCulvert.
@@ -919,7 +919,7 @@ public class GCanvas extends Canvas {
      * drawn later and end up on top. The comparison is strict, so ties keep their queue order.
      */
     private void sort() {
-        int i, j, temp, cout = 0;
+        int i, j, temp;
         for (i = 1; i < Tools.max_obj; i++) {
             if (Tools.drawLevel[Tools.drawObj[i]] < Tools.drawLevel[Tools.drawObj[i - 1]]) {
                 temp = Tools.drawObj[i];
@@ -978,9 +978,8 @@ public class GCanvas extends Canvas {
     private void drawQuit(Graphics g) {
         drawClean(g, 0x00);
         g.setFont(FONT_SMALL);
-        String strQiut = "Будучи вне игры";
         g.setFont(FONT_SMALL);
-        Tools.addObject((byte) 4, strQiut, SCREEN_WIDTH >>> 1, 25, 0, Graphics.TOP | Graphics.HCENTER, 0xffffff, 1);
+        Tools.addObject((byte) 4, "Будучи вне игры", SCREEN_WIDTH >>> 1, 25, 0, Graphics.TOP | Graphics.HCENTER, 0xffffff, 1);
         if (++index > 7) {
             GMIDlet.quitApp();
         }
@@ -1421,11 +1420,9 @@ public class GCanvas extends Canvas {
                         // Key 0 swaps the active half with the parked one, then recomputes the
                         // footprint and the pixel position for the new active half.
                         if (quadrelStatus == 16) {
-                            byte tempI = 0, tempJ = 0;
-                            tempI = i;
-                            tempJ = j;
-                            i = (byte) rectI;
-                            j = (byte) rectJ;
+                            byte tempI = i, tempJ = j;
+                            i = rectI;
+                            j = rectJ;
                             rectI = tempI;
                             rectJ = tempJ;
                             move[0][0] = j;
@@ -1503,7 +1500,7 @@ public class GCanvas extends Canvas {
                     case KEY_5:
                     case KEY_LS:
                     case KEY_OK: {
-                        gameRank = (byte) (index);
+                        gameRank = (byte) index;
                         index = 0;
                         setST(ST_LOAD);
                         break;
@@ -1583,7 +1580,7 @@ public class GCanvas extends Canvas {
 
         for (int i = 0; i < menuData.length; i++) {
             if (i == index)
-                Tools.addObject(22, (SCREEN_WIDTH - menuData[i][2]) / 2, y + i * ((SCREEN_HEIGHT - 12) / menuData.length), menuData[i], 20, (byte) (0), 3);
+                Tools.addObject(22, (SCREEN_WIDTH - menuData[i][2]) / 2, y + i * ((SCREEN_HEIGHT - 12) / menuData.length), menuData[i], 20, (byte) 0, 3);
             else
                 Tools.addObject(22, (SCREEN_WIDTH - menuData[i][2]) / 2, y + i * ((SCREEN_HEIGHT - 12) / menuData.length), menuData[i][0] + 48, menuData[i][1], menuData[i][2], menuData[i][3], 20, (byte) 0, 3);
         }
@@ -1743,7 +1740,7 @@ public class GCanvas extends Canvas {
                 y[1] = 0;
                 if (++quadrelIndex >= motion.length) {
                     if (move[0][1] > move[0][0])
-                        j = (byte) (move[0][1]);
+                        j = move[0][1];
                     move[0][1] = -99;
                     move[1][1] = -99;
                     cursorMoveX(1);
@@ -1813,7 +1810,7 @@ public class GCanvas extends Canvas {
                 }
                 if (++quadrelIndex >= motion.length) {
                     if (move[0][1] < move[0][0]) {
-                        j = (byte) (move[0][1]);
+                        j = move[0][1];
                     }
                     move[0][1] = -99;
                     move[1][1] = -99;
@@ -1838,7 +1835,7 @@ public class GCanvas extends Canvas {
                 }
                 if (++quadrelIndex >= motion.length) {
                     if (move[1][1] < move[1][0]) {
-                        i = (byte) (move[1][1]);
+                        i = move[1][1];
                     }
                     move[0][1] = -99;
                     move[1][1] = -99;
@@ -1863,7 +1860,7 @@ public class GCanvas extends Canvas {
                 }
                 if (++quadrelIndex >= motion.length) {
                     if (move[1][1] > move[1][0]) {
-                        i = (byte) (move[1][1]);
+                        i = move[1][1];
                     }
                     move[0][1] = -99;
                     move[1][1] = -99;
@@ -1977,8 +1974,8 @@ public class GCanvas extends Canvas {
             case UP_REPOSE:
 
                 if (rectJ != -1 || rectI != -1) {
-                    x[1] = (int) (0);
-                    y[1] = (int) (0);
+                    x[1] = 0;
+                    y[1] = 0;
 
                 }
                 type = 5;
@@ -2136,8 +2133,8 @@ public class GCanvas extends Canvas {
             } else if (i + 1 == rectI) {
                 // x[1] and y[1] shift the lying sprite relative to the main cell. drawQuadrel adds
                 // them to every frame until a pose zeroes them.
-                x[1] = (int) (-17);
-                y[1] = (int) (9);
+                x[1] = -17;
+                y[1] = 9;
                 move[1][0] = i;
                 move[1][1] = (byte) (i + 1);
                 move[0][1] = -99;
@@ -2146,15 +2143,15 @@ public class GCanvas extends Canvas {
         }
         if (i == rectI) {
             if (j - 1 == rectJ) {
-                x[1] = (int) (-16);
-                y[1] = (int) (0);
+                x[1] = -16;
+                y[1] = 0;
                 move[0][0] = j;
                 move[0][1] = (byte) (j - 1);
                 move[1][1] = -99;
                 setStatus(REPOSE_LR, false);
             } else if (j + 1 == rectJ) {
-                x[1] = (int) (2);
-                y[1] = (int) (9);
+                x[1] = 2;
+                y[1] = 9;
                 move[0][0] = j;
                 move[0][1] = (byte) (j + 1);
                 move[1][1] = -99;
@@ -2191,11 +2188,11 @@ public class GCanvas extends Canvas {
         Tools.addObject(21, 45, 35, 0, 13, 53, 13, 20, (byte) 0, 83);
         // The current count is drawn at y 38 with imgNum2, and the level's best at y 22 with
         // imgNum1; a level without a record shows 0.
-        drawnum((int) (moveNum), 130, 38, imgNum2, 21, 0, 83);
+        drawnum(moveNum, 130, 38, imgNum2, 21, 0, 83);
         if (bestMoveNum[gameRank] == -1)
-            drawnum((int) (0), 130, 22, imgNum1, 21, 0, 83);
+            drawnum(0, 130, 22, imgNum1, 21, 0, 83);
         else
-            drawnum((int) (bestMoveNum[gameRank]), 130, 22, imgNum1, 21, 0, 83);
+            drawnum(bestMoveNum[gameRank], 130, 22, imgNum1, 21, 0, 83);
     }
 
 
@@ -2210,10 +2207,10 @@ public class GCanvas extends Canvas {
         Tools.addObject(img, x[0] - GameMap.setOffX + sx, y[0] - GameMap.setOffY + sy, 0, 1, 32, 52, 36, (byte) 0, 100);
         drawFireworks(x[0] - GameMap.setOffX + 40, y[0] - GameMap.setOffY - 20);
         if (bestMoveNum[gameRank] == -1)
-            bestMoveNum[gameRank] = (short) moveNum;
+            bestMoveNum[gameRank] = moveNum;
 
         if (moveNum < bestMoveNum[gameRank])
-            bestMoveNum[gameRank] = (short) moveNum;
+            bestMoveNum[gameRank] = moveNum;
         if (++index > 20) {
 
             gameRank++;
@@ -2311,9 +2308,7 @@ public class GCanvas extends Canvas {
      * non-negative, because num % 10 indexes val.
      */
     public static void drawnum(int num, int x, int y, byte[][] val, int imgid, int space, int drawLevel) {
-        int alpha;
-        alpha = num % 10;
-        drawnumframe(imgid, x, y, val[alpha], drawLevel);
+        drawnumframe(imgid, x, y, val[num % 10], drawLevel);
         if (num / 10 > 0)
             drawnum(num / 10, x - val[num % 10][2] - space, y, val, imgid, space, drawLevel);
     }
