@@ -616,7 +616,7 @@ public class GCanvas extends Canvas {
             case 3:
                 // A splitter fires only when the block stands upright on it.
                 switch (quadrelStatus) {
-                    case 0:
+                    case STAND:
                         switch (map.buttonData[checkButton(false)][4]) {
                             case 0:
                                 //方块分开: 本体移到(5,6), 另一块在(7,8)
@@ -642,7 +642,7 @@ public class GCanvas extends Canvas {
                 // Kind-2 events also need the block upright. Column 1 was still toggled by
                 // checkButton(true) even when the event is skipped.
                 switch (quadrelStatus) {
-                    case 0:
+                    case STAND:
                         switch (map.buttonData[checkButton(false)][4]) {
                             case 0:
                                 for (int i = 0; i < map.buttonData.length; i++) {
@@ -900,7 +900,7 @@ public class GCanvas extends Canvas {
             // position.
             case 15:
                 index = 0;
-                quadrelStatus = 0;
+                quadrelStatus = STAND;
                 sx = 8;
                 sy = 18;
                 type = 0;
@@ -1347,17 +1347,17 @@ public class GCanvas extends Canvas {
                         // Directions are rotated for the diamond view: up lowers j, right lowers
                         // i, down raises j and left raises i.
                         switch (quadrelStatus) {
-                            case 0:
+                            case STAND:
                                 setStatus(STAND_LEFT, false);
                                 break;
-                            case 1:
+                            case REPOSE_LR:
                                 setStatus(LEFT_REPOSE, false);
                                 break;
-                            case 16:
+                            case RECT:
                                 setStatus(RECT_LEFT, false);
                                 break;
 
-                            case 10:
+                            case REPOSE_UD:
                                 setStatus(REPOSE_LEFT, false);
                                 break;
                         }
@@ -1366,16 +1366,16 @@ public class GCanvas extends Canvas {
                     case KEY_6:
                     case KEY_RIGHT:
                         switch (quadrelStatus) {
-                            case 0:
+                            case STAND:
                                 setStatus(STAND_UP, false);
                                 break;
-                            case 1:
+                            case REPOSE_LR:
                                 setStatus(REPOSE_UP, false);
                                 break;
-                            case 16:
+                            case RECT:
                                 setStatus(RECT_UP, false);
                                 break;
-                            case 10:
+                            case REPOSE_UD:
                                 setStatus(UP_REPOSE, false);
                                 break;
                         }
@@ -1383,17 +1383,17 @@ public class GCanvas extends Canvas {
                     case KEY_8:
                     case KEY_DOWN:
                         switch (quadrelStatus) {
-                            case 0:
+                            case STAND:
                                 setStatus(STAND_RIGHT, false);
                                 break;
-                            case 1:
+                            case REPOSE_LR:
                                 setStatus(RIGHT_REPOSE, false);
                                 break;
-                            case 10:
+                            case REPOSE_UD:
                                 setStatus(REPOSE_RIGHT, false);
                                 break;
 
-                            case 16:
+                            case RECT:
                                 setStatus(RECT_RIGHT, false);
                                 break;
                         }
@@ -1401,17 +1401,17 @@ public class GCanvas extends Canvas {
                     case KEY_4:
                     case KEY_LEFT:
                         switch (quadrelStatus) {
-                            case 0:
+                            case STAND:
                                 setStatus(STAND_DOWN, false);
                                 break;
-                            case 1:
+                            case REPOSE_LR:
                                 setStatus(REPOSE_DOWN, false);
                                 break;
-                            case 10:
+                            case REPOSE_UD:
                                 setStatus(DOWN_REPOSE, false);
                                 break;
 
-                            case 16:
+                            case RECT:
                                 setStatus(RECT_DOWN, false);
                                 break;
                         }
@@ -1419,7 +1419,7 @@ public class GCanvas extends Canvas {
                     case KEY_0:
                         // Key 0 swaps the active half with the parked one, then recomputes the
                         // footprint and the pixel position for the new active half.
-                        if (quadrelStatus == 16) {
+                        if (quadrelStatus == RECT) {
                             byte tempI = i, tempJ = j;
                             i = rectI;
                             j = rectJ;
@@ -2050,7 +2050,7 @@ public class GCanvas extends Canvas {
                     setST(ST_OVER);
                     return false;
                 }
-                if (map.canRepose(i, j) && quadrelStatus == 0) {
+                if (map.canRepose(i, j) && quadrelStatus == STAND) {
                     culvertIndex = 0;
                 }
                 if (move[0][1] != -99) {
